@@ -1,0 +1,85 @@
+package app.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import androidx.fragment.app.Fragment;
+
+import com.lanvator.Sarcasm.MainActivity;
+import com.lanvator.Sarcasm.R;
+import com.lanvator.Sarcasm.services.StorageService;
+
+import F1.NotificationScheduler;
+
+public class SettingsFragment extends Fragment {
+    /**
+     * Static, so the toggle state lasts across fragment instances but is not saved to storage.
+     */
+    private static boolean fullscreenEnabled;
+
+    // switches between light and dark mode
+    private static void applyNightMode(CompoundButton button, boolean isChecked) {
+        fullscreenEnabled = isChecked;
+        int mode;
+        // 2 is chosen when the switch is checked and 1 when it is not.
+        if (fullscreenEnabled) {
+            mode = 2;
+        } else {
+            mode = 1;
+        }
+        androidx.appcompat.app.g_2.N(mode);
+    }
+
+    // saves the fullscreen setting and applies it
+    private void onFullscreenToggled(CompoundButton button, boolean isChecked) {
+        StorageService.putBoolean(r(), "FullscreenMode", isChecked);
+        // Turning fullscreen off is handled by recreating the activity rather than by a direct
+        // call.
+        if (isChecked) {
+            ((MainActivity) this.k()).enableFullscreen();
+        } else {
+            // recreate the activity
+            this.k().recreate();
+        }
+    }
+
+    private void onNotifyToggled(CompoundButton button, boolean isChecked) {
+        if (isChecked) {
+            NotificationScheduler.schedule(r());
+        } else {
+            NotificationScheduler.cancel(r());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.settings_fragment, container, false);
+        Context context = this.r();
+
+        // night mode toggle
+        CompoundButton themeToggle = view.findViewById(R.id.switch_theme_mode);
+        // The toggle shows the static flag, not a stored value, so it starts unchecked after a
+        // restart.
+        themeToggle.setChecked(fullscreenEnabled);
+        // The listener is set after setChecked so restoring the state does not fire it.
+        themeToggle.setOnCheckedChangeListener((button, isChecked) -> applyNightMode(button, isChecked));
+
+        // fullscreen toggle
+        boolean isFullscreen = StorageService.getBoolean2(context, "FullscreenMode", false);
+        CompoundButton fullscreenToggle = view.findViewById(R.id.switch_fullscreen_mode);
+        fullscreenToggle.setChecked(isFullscreen);
+        fullscreenToggle.setOnCheckedChangeListener((button, isChecked) -> onFullscreenToggled(button, isChecked));
+
+        // notifications toggle
+        boolean isNotifyEnabled = StorageService.getBoolean2(context, "ShowNotify", false);
+        CompoundButton notifyToggle = view.findViewById(R.id.switch_notification_mode);
+        notifyToggle.setChecked(isNotifyEnabled);
+        notifyToggle.setOnCheckedChangeListener((button, isChecked) -> onNotifyToggled(button, isChecked));
+
+        return view;
+    }
+}
