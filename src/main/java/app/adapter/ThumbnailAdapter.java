@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import B1.ActivityTheme;
+import helpers.ActivityTheme;
 import E1.AnimationInterpolator;
 import E1.ClickListener;
 import com.lanvator.Sarcasm.R;

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import C1.ThumbnailAdapter;
+import app.adapter.ThumbnailAdapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -32,9 +32,9 @@ public class GridFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.simple_grid_view, container, false);
-        final Context context = r();
+        final Context context = getContext();
         if (StorageService.getBoolean2(context, "FullscreenMode", false)) {
-            ((MainActivity) k()).enableFullscreen();
+            ((MainActivity) getActivity()).enableFullscreen();
         }
 
         emptyView = view.findViewById(R.id.empty_view);
@@ -50,7 +50,7 @@ public class GridFragment extends Fragment {
 
         // restore last scroll position if this fragment supports it
         if (restoreScroll) {
-            int lastVisibleItem = StorageService.getInt2(k(), "LastVisibleItem", 0);
+            int lastVisibleItem = StorageService.getInt2(getActivity(), "LastVisibleItem", 0);
             gridView.setSelection(lastVisibleItem);
         }
 
@@ -77,18 +77,18 @@ public class GridFragment extends Fragment {
 
     // save scroll position so we can come back to the same spot
     @Override
-    public void N0() {
+    public void onPause() {
         // Writes under the same key that onCreateView reads, so the grid reopens at the saved
         // first row.
-        super.N0();
+        super.onPause();
         if (restoreScroll) {
             int position = gridView.getFirstVisiblePosition();
-            StorageService.putInt(r(), "LastVisibleItem", position);
+            StorageService.putInt(getContext(), "LastVisibleItem", position);
         }
     }
 
     protected ThumbnailAdapter createAdapter() {
-        return new ThumbnailAdapter(k(), true);
+        return new ThumbnailAdapter(getActivity(), true);
     }
 
     protected void hideEmptyView() {

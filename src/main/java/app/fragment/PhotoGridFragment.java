@@ -1,7 +1,7 @@
 package app.fragment;
 
-import C1.ImageGridAdapter;
-import C1.ThumbnailAdapter;
+import app.adapter.ImageGridAdapter;
+import app.adapter.ThumbnailAdapter;
 
 import com.lanvator.Sarcasm.R;
 
@@ -17,7 +17,7 @@ public class PhotoGridFragment extends GridFragment {
 
     @Override
     protected ThumbnailAdapter createAdapter() {
-        final ImageGridAdapter adapter = new ImageGridAdapter(k());
+        final ImageGridAdapter adapter = new ImageGridAdapter(getActivity());
         // The empty view is shown here, before onCreateView has attached the adapter.
         if (adapter.getCount() == 0) {
             showEmptyView(R.string.no_images);

@@ -1,7 +1,7 @@
 package app.fragment;
 
-import C1.FilterableImageAdapter;
-import C1.ThumbnailAdapter;
+import app.adapter.FilterableImageAdapter;
+import app.adapter.ThumbnailAdapter;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ public class SearchableGridFragment extends GridFragment {
         inflater.inflate(R.menu.search_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
-        searchView.setQueryHint(U(R.string.action_search_hint));
+        searchView.setQueryHint(getString(R.string.action_search_hint));
         // handle text changes in the search field
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -70,9 +70,9 @@ public class SearchableGridFragment extends GridFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
-        searchAdapter = new FilterableImageAdapter(k());
+        searchAdapter = new FilterableImageAdapter(getActivity());
         // Enables the options menu so onCreateOptionsMenu is called.
-        H1(true);
+        setHasOptionsMenu(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

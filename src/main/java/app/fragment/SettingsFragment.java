@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.lanvator.Sarcasm.MainActivity;
 import com.lanvator.Sarcasm.R;
 import com.lanvator.Sarcasm.services.StorageService;
 
-import F1.NotificationScheduler;
+import scheduler.NotificationScheduler;
 
 public class SettingsFragment extends Fragment {
     /**
@@ -31,34 +32,34 @@ public class SettingsFragment extends Fragment {
         } else {
             mode = 1;
         }
-        androidx.appcompat.app.g_2.N(mode);
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
 
     // saves the fullscreen setting and applies it
     private void onFullscreenToggled(CompoundButton button, boolean isChecked) {
-        StorageService.putBoolean(r(), "FullscreenMode", isChecked);
+        StorageService.putBoolean(getContext(), "FullscreenMode", isChecked);
         // Turning fullscreen off is handled by recreating the activity rather than by a direct
         // call.
         if (isChecked) {
-            ((MainActivity) this.k()).enableFullscreen();
+            ((MainActivity) this.getActivity()).enableFullscreen();
         } else {
             // recreate the activity
-            this.k().recreate();
+            this.getActivity().recreate();
         }
     }
 
     private void onNotifyToggled(CompoundButton button, boolean isChecked) {
         if (isChecked) {
-            NotificationScheduler.schedule(r());
+            NotificationScheduler.scheduleNotifications(getContext());
         } else {
-            NotificationScheduler.cancel(r());
+            NotificationScheduler.cancel(getContext());
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_fragment, container, false);
-        Context context = this.r();
+        Context context = this.getContext();
 
         // night mode toggle
         CompoundButton themeToggle = view.findViewById(R.id.switch_theme_mode);

@@ -16,39 +16,39 @@ import com.lanvator.Sarcasm.services.ShareHelper;
 
 public class ShareDialogFragment extends DialogFragment {
     @Override
-    public void E0() {
+    public void onDestroyView() {
         // The dismiss listener is cleared before super runs.
-        if (this.Z1() != null && this.O()) {
-            this.Z1().setOnDismissListener((android.content.DialogInterface.OnDismissListener) null);
+        if (this.getDialog() != null && this.getRetainInstance()) {
+            this.getDialog().setOnDismissListener((android.content.DialogInterface.OnDismissListener) null);
         }
-        super.E0();
+        super.onDestroyView();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AnalyticsService.logScreenView("share_app_dialog_opened");
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(createDialogView());
         builder.setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Both buttons dismiss the dialog themselves through X1.
-                ShareDialogFragment.this.X1();
+                // Both buttons dismiss the dialog themselves through dismiss().
+                ShareDialogFragment.this.dismiss();
             }
         });
         builder.setPositiveButton(R.string.action_share, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AnalyticsService.logEvent("shared_from_dialog");
-                ShareHelper.shareApp(ShareDialogFragment.this.k());
-                ShareDialogFragment.this.X1();
+                ShareHelper.shareApp(ShareDialogFragment.this.getActivity());
+                ShareDialogFragment.this.dismiss();
             }
         });
         return builder.create();
     }
 
     public View createDialogView() {
-        LayoutInflater layoutInflater = (LayoutInflater) k().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         // Inflated with a null parent, so the dialog supplies the layout params.
         return layoutInflater.inflate(R.layout.share_dialog, (ViewGroup) null, false);
     }

@@ -5,6 +5,9 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 /**
  * Outline-based clipping: the view is clipped to a single round rect built from bounds and
  * cornerRadius, and only when the shape allows it.
@@ -20,7 +23,7 @@ class ShapeOutlineClip extends ShapeClipHelper {
 
     private float computeCornerRadius() {
         if (shapeAppearance == null || bounds == null) return 0;
-        return shapeAppearance.f.a(bounds);
+        return shapeAppearance.getTopRightCornerSize().getCornerSize(bounds);
     }
 
     /**
@@ -54,22 +57,22 @@ class ShapeOutlineClip extends ShapeClipHelper {
      * bounds.
      */
     private boolean canClipAsRoundRect() {
-        return !bounds.isEmpty() && shapeAppearance != null && shapeAppearance.u(bounds);
+        return !bounds.isEmpty() && shapeAppearance != null && shapeAppearance.isRoundRect(bounds);
     }
 
     // when one side has square corners and the other side has equal round ones,
     // pushes the square side out of the bounds so a single round rect outline fits
     private boolean adjustRectForEdges() {
-        if (bounds.isEmpty() || shapeAppearance == null || !clipEnabled || shapeAppearance.u(bounds)) {
+        if (bounds.isEmpty() || shapeAppearance == null || !clipEnabled || shapeAppearance.isRoundRect(bounds)) {
             return false;
         }
         if (!hasRoundedCorners(shapeAppearance)) {
             return false;
         } else {
-            float topLeftCornerSize = shapeAppearance.r().a(bounds);
-            float topRightCornerSize = shapeAppearance.t().a(bounds);
-            float bottomLeftCornerSize = shapeAppearance.j().a(bounds);
-            float bottomRightCornerSize = shapeAppearance.l().a(bounds);
+            float topLeftCornerSize = shapeAppearance.getTopLeftCornerSize().getCornerSize(bounds);
+            float topRightCornerSize = shapeAppearance.getTopRightCornerSize().getCornerSize(bounds);
+            float bottomLeftCornerSize = shapeAppearance.getBottomLeftCornerSize().getCornerSize(bounds);
+            float bottomRightCornerSize = shapeAppearance.getBottomRightCornerSize().getCornerSize(bounds);
             // Left corners square and right corners equal: the left edge moves out by the radius,
             // e.g. left 0, radius 16 gives left -16, so the square corners fall outside the view.
             if (topLeftCornerSize == 0 && bottomLeftCornerSize == 0 && topRightCornerSize == bottomRightCornerSize) {
@@ -123,10 +126,10 @@ class ShapeOutlineClip extends ShapeClipHelper {
      * rounded.
      */
     private static boolean hasRoundedCorners(ShapeAppearanceModel model) {
-        return model.q() instanceof RoundedCornerTreatment &&
-               model.s() instanceof RoundedCornerTreatment &&
-               model.i() instanceof RoundedCornerTreatment &&
-               model.k() instanceof RoundedCornerTreatment;
+        return model.getTopLeftCorner() instanceof RoundedCornerTreatment &&
+               model.getTopRightCorner() instanceof RoundedCornerTreatment &&
+               model.getBottomLeftCorner() instanceof RoundedCornerTreatment &&
+               model.getBottomRightCorner() instanceof RoundedCornerTreatment;
     }
 
     @Override

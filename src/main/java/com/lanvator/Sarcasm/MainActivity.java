@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity {
     private void showFragment(Fragment ft) {
         this.getSupportFragmentManager()
             .beginTransaction()
-            .m(R.id.fragment_container, ft)
-            .f();
+            .replace(R.id.fragment_container, ft)
+            .commit();
     }
     
     private void setupNavigation(NavigationView nv) {
@@ -98,9 +98,9 @@ public class MainActivity extends AppCompatActivity {
 
         navigationView = findViewById(R.id.nv);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, 2131886286, 2131886137);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         setupNavigation(navigationView);
         
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             // and checked state unchanged.
             case R.id.navigation_share_app:
                 new ShareDialogFragment()
-                    .i2(getSupportFragmentManager(), "ShareAppDialog");
+                    .show(getSupportFragmentManager(), "ShareAppDialog");
             return;
             
             case R.id.navigation_rate_us:
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
 
         menuItem.setChecked(true);
         setTitle(menuItem.getTitle());
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
     
     /**

@@ -71,15 +71,15 @@ public class NotificationReceiver extends BroadcastReceiver {
         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Sarcasm")
-            .m(2131689472)
-            .i(title)
-            .h(content)
-            .o(content)
+            .setSmallIcon(2131689472)
+            .setContentTitle(title)
+            .setContentText(content)
+            .setTicker(content)
             .setStyle(new NotificationCompat.BigTextStyle()
-            .h(content))
-            .l(NotificationCompat.PRIORITY_HIGH)
-            .e(true)
-            .g(pendingIntent);
+            .bigText(content))
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
+            .setAutoCancel(true)
+            .setContentIntent(pendingIntent);
         // Fixed notification id 1, so a new notification replaces the one still shown.
         NotificationManagerCompat.from(context).notify(1, builder.build());
     }

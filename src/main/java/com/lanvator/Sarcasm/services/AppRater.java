@@ -77,9 +77,9 @@ public abstract class AppRater {
         
         AlertDialog dialog = new AlertDialog.Builder(context)
         
-            .k(context.getString(2131886298) + " \"" + appName + "\"")
-            .l(2131492972)
-            .i(2131886297, new DialogInterface.OnClickListener() {
+            .setTitle(context.getString(2131886298) + " \"" + appName + "\"")
+            .setView(2131492972)
+            .setPositiveButton(2131886297, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StorageService.putBoolean(context, "DontShowApp", true);
@@ -87,14 +87,14 @@ public abstract class AppRater {
                     dialog.dismiss();
                 }
             })
-            .f(2131886281, new DialogInterface.OnClickListener() {
+            .setNegativeButton(2131886281, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     StorageService.putBoolean(context, "DontShowApp", true);
                     dialog.dismiss();
                 }
             })
-            .g(2131886303, new DialogInterface.OnClickListener() {
+            .setNeutralButton(2131886303, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

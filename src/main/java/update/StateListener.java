@@ -1,0 +1,5 @@
+package update;
+
+public interface StateListener {
+
+}
