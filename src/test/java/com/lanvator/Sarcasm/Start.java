@@ -4,13 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -28,40 +25,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    /** What a grid row shows: the coming-soon label, the placeholder, the error drawable or a picture. */
-    static String rowShows(View row) {
-        if (((TextView) row.findViewById(R.id.image_name)).getVisibility() == View.VISIBLE) {
-            return "coming soon";
-        }
-        Drawable shown = ((ImageView) row.findViewById(R.id.image_thumbnail)).getDrawable();
-        if (shown.getConstantState() == row.getResources().getDrawable(R.drawable.error).getConstantState()) {
-            return "error";
-        }
-        if (shown.getConstantState() == row.getResources().getDrawable(R.drawable.placeholder).getConstantState()) {
-            return "placeholder";
-        }
-        return "picture";
-    }
-
-    /** Advances the main looper's clock until no visible row waits on its picture, 10 s at most. */
-    static void awaitPictures(ListView grid) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            boolean waiting = false;
-            for (int r = 0; r < grid.getChildCount(); r++) {
-                waiting |= rowShows(grid.getChildAt(r)).equals("placeholder");
-            }
-            if (!waiting && grid.getChildCount() > 0) {
-                return;
-            }
-        }
-    }
-
     @Test
     public void start() throws Exception {
         MainActivity activity = Host.launch().get();
         ListView grid = activity.findViewById(R.id.favoriteGridView);
-        awaitPictures(grid);
+        Host.awaitPictures(grid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso's fade-in
 
         System.out.println("Title: " + activity.getTitle());
@@ -70,7 +38,7 @@ public class Start {
             System.out.println("Drawer: " + menu.getItem(i).getTitle());
         }
         for (int r = 0; r < grid.getChildCount(); r++) {
-            System.out.println("Row " + (grid.getFirstVisiblePosition() + r) + ": " + rowShows(grid.getChildAt(r)));
+            System.out.println("Row " + (grid.getFirstVisiblePosition() + r) + ": " + Host.rowShows(grid.getChildAt(r)));
         }
 
         View window = activity.getWindow().getDecorView();
