@@ -149,12 +149,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public void selectMenuItem(MenuItem menuItem) {
         
-        int menuSize = navigationView.getMenu().size();
-
-        for (int index = 0; index < menuSize; index++) {
-            navigationView.getMenu().getItem(index).setChecked(false);
-        }
-
         Class<?> fragmentClass = GridFragment.class;
 
         switch (menuItem.getItemId()) {
@@ -183,6 +177,12 @@ public class MainActivity extends AppCompatActivity {
             break;
             default:
             fragmentClass = GridFragment.class;
+        }
+
+        int menuSize = navigationView.getMenu().size();
+
+        for (int index = 0; index < menuSize; index++) {
+            navigationView.getMenu().getItem(index).setChecked(false);
         }
 
         try {

@@ -84,12 +84,12 @@ public class GridTest {
 
     @Test
     public void favoriteTogglePlaysSoundPulsesAndFillsFavoritesScreen() throws Exception {
+        MainActivity activity = Host.launch().get();
         List<DataSource> sounds = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sounds.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
-        MainActivity activity = Host.launch().get();
         Host.select(activity, R.id.navigation_favorites);
         assertEquals("No favorites yet", emptyMessage(activity));
 

@@ -2,6 +2,10 @@ package com.lanvator.Sarcasm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -11,10 +15,11 @@ import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lanvator.Sarcasm.services.FavoritesManager;
-import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -25,13 +30,20 @@ import java.time.Duration;
 public final class Host {
     /**
      * A new process: FavoritesManager's cache is empty. Robolectric does not create the manifest's
-     * content providers, so PicassoProvider, which hands Picasso its context, is created here.
+     * content providers (PicassoProvider hands Picasso its context), so they are created here, and
+     * it is told that the app's sounds are media, as a device knows.
      */
+    @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() throws Exception {
         Field favorites = FavoritesManager.class.getDeclaredField("favorites");
         favorites.setAccessible(true);
         favorites.set(null, null);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lanvator.Sarcasm.com.squareup.picasso");
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
@@ -56,11 +68,16 @@ public final class Host {
         if (((TextView) row.findViewById(R.id.image_name)).getVisibility() == View.VISIBLE) {
             return "coming soon";
         }
-        Drawable shown = ((ImageView) row.findViewById(R.id.image_thumbnail)).getDrawable();
-        if (shown.getConstantState() == row.getResources().getDrawable(R.drawable.error).getConstantState()) {
+        return shows(row.findViewById(R.id.image_thumbnail));
+    }
+
+    /** What an image view shows: the placeholder, the error drawable or a picture. */
+    public static String shows(ImageView image) {
+        Drawable shown = image.getDrawable();
+        if (shown.getConstantState() == image.getResources().getDrawable(R.drawable.error).getConstantState()) {
             return "error";
         }
-        if (shown.getConstantState() == row.getResources().getDrawable(R.drawable.placeholder).getConstantState()) {
+        if (shown.getConstantState() == image.getResources().getDrawable(R.drawable.placeholder).getConstantState()) {
             return "placeholder";
         }
         return "picture";

@@ -105,7 +105,7 @@ public class MainActivityTest {
         controller.pause().stop();
         Field stopped = MainActivity.class.getDeclaredField("lastPausedTime");
         stopped.setAccessible(true);
-        stopped.set(controller.get(), new Date(System.currentTimeMillis() - minutes * 60000L));
+        stopped.set(controller.get(), new Date(new Date().getTime() - minutes * 60000L));
         controller.restart().resume();
         Host.grid(controller.get()).setSelection(post);
         Host.idle();
