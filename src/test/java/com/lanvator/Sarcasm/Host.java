@@ -6,7 +6,6 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -73,27 +72,40 @@ public final class Host {
 
     /** What an image view shows: the placeholder, the error drawable or a picture. */
     public static String shows(ImageView image) {
-        Drawable shown = image.getDrawable();
-        if (shown.getConstantState() == image.getResources().getDrawable(R.drawable.error).getConstantState()) {
+        int resource = shadowOf(image.getDrawable()).getCreatedFromResId();
+        if (resource == R.drawable.error) {
             return "error";
         }
-        if (shown.getConstantState() == image.getResources().getDrawable(R.drawable.placeholder).getConstantState()) {
+        if (resource == R.drawable.placeholder) {
             return "placeholder";
         }
         return "picture";
     }
 
-    /** Advances the main looper's clock until no visible row waits on its picture, 10 s at most. */
-    public static void awaitPictures(ListView grid) {
+    /**
+     * Picasso fetches on its own threads in real time and hands results to the main looper, so this
+     * waits in real time and advances the looper's clock until the view shows no placeholder, 5 s at
+     * most.
+     */
+    public static void awaitPictures(View view) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
-            boolean waiting = grid.getChildCount() == 0;
-            for (int r = 0; r < grid.getChildCount(); r++) {
-                waiting |= rowShows(grid.getChildAt(r)).equals("placeholder");
-            }
-            if (!waiting) {
+            if (!waiting(view)) {
                 return;
             }
+            Thread.sleep(50);
         }
+    }
+
+    private static boolean waiting(View view) {
+        if (view instanceof ImageView) {
+            return shows((ImageView) view).equals("placeholder");
+        }
+        ListView grid = (ListView) view;
+        boolean waiting = grid.getChildCount() == 0;
+        for (int r = 0; r < grid.getChildCount(); r++) {
+            waiting |= rowShows(grid.getChildAt(r)).equals("placeholder");
+        }
+        return waiting;
     }
 }

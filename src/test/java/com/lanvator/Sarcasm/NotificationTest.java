@@ -50,9 +50,7 @@ public class NotificationTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(text, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ImageView picture = (ImageView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
-        for (int i = 0; i < 50 && Host.shows(picture).equals("placeholder"); i++) {
-            Host.idle();
-        }
+        Host.awaitPictures(picture);
         // Post n shows picture n + 1; the picture server holds 1.png to 6.png.
         assertEquals(position < 6 ? "picture" : "error", Host.shows(picture));
     }
