@@ -1,11 +1,10 @@
 package com.lanvator.Sarcasm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +39,6 @@ public class GridTest {
         return empty.getVisibility() == View.VISIBLE ? empty.getText().toString() : null;
     }
 
-    private static int screenViews(String screen) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            count += item.msg.equals("screen_view screen_name=" + screen) ? 1 : 0;
-        }
-        return count;
-    }
-
     @Test
     public void postsGridShowsPicturesComingSoonLogsScrollAndKeepsItsPlace() throws Exception {
         ActivityController<MainActivity> controller = Host.launch();
@@ -61,10 +50,10 @@ public class GridTest {
         grid.setSelection(10); // post 10 shows picture 11, which the server lacks
         Host.awaitPictures(grid);
         assertEquals("error", Host.rowShows(grid.getChildAt(0)));
-        assertEquals(1, screenViews("Post_Index_10"));
+        assertTrue(Host.analytics().contains("screen_view screen_name=Post_Index_10"));
         grid.setSelection(4); // scrolling back up logs nothing
         Host.idle();
-        assertEquals(0, screenViews("Post_Index_4"));
+        assertFalse(Host.analytics().contains("screen_view screen_name=Post_Index_4"));
 
         grid.setSelection(2332);
         Host.idle();

@@ -2,6 +2,7 @@ package com.lanvator.Sarcasm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -18,10 +19,14 @@ import com.lanvator.Sarcasm.services.FavoritesManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app as a device does, and reads the screen as a user sees it.
@@ -60,6 +65,21 @@ public final class Host {
 
     public static ListView grid(MainActivity activity) {
         return activity.findViewById(R.id.favoriteGridView);
+    }
+
+    /** What the app has sent to analytics (the stand-in's log lines). */
+    public static List<String> analytics() {
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    /** The title of the latest AppCompat dialog. */
+    public static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** What a grid row shows: the coming-soon label, the placeholder, the error drawable or a picture. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,11 +30,6 @@ import java.util.List;
 public class PurchaseAnalyticsTest {
     private static boolean hasShowAds(MainActivity activity) {
         return activity.getSharedPreferences("StoragePrefs", 0).contains("ShowAds");
-    }
-
-    private static String dialogTitle() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Hands MainActivity's BillingManager what the store's listener would: a result and purchases. */
@@ -68,25 +61,17 @@ public class PurchaseAnalyticsTest {
 
         storeReports(activity, BillingResponseCode.ITEM_ALREADY_OWNED, null);
         assertTrue(hasShowAds(activity));
-        assertEquals("Already purchased", dialogTitle());
+        assertEquals("Already purchased", Host.dialogTitle());
 
         storeReports(activity, BillingResponseCode.OK,
             "{\"productId\":\"remove_ad\",\"purchaseState\":0,\"purchaseToken\":\"t\"}");
         assertFalse(activity.getSharedPreferences("StoragePrefs", 0).getBoolean("ShowAds", true));
-        assertEquals("Thank you!", dialogTitle());
+        assertEquals("Thank you!", Host.dialogTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertTrue(activity.isFinishing());
         assertEquals(MainActivity.class.getName(),
             shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static List<String> analyticsLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            lines.add(item.msg);
-        }
-        return lines;
     }
 
     @Test
@@ -96,7 +81,7 @@ public class PurchaseAnalyticsTest {
         analytics.set(null, null); // a new process
         AnalyticsService.logEvent("early");
         AnalyticsService.logPostView(1);
-        assertTrue(analyticsLog().isEmpty());
+        assertTrue(Host.analytics().isEmpty());
 
         MainActivity activity = Host.launch().get();
         ShadowLog.clear();
@@ -104,6 +89,6 @@ public class PurchaseAnalyticsTest {
         AnalyticsService.logPostView(7);
         activity.logEvent("open", "v1.2 x");
         assertEquals(List.of("app_event content_type=shared_from_dialog",
-            "screen_view screen_name=Post_Index_7", "open_v1_2x"), analyticsLog());
+            "screen_view screen_name=Post_Index_7", "open_v1_2x"), Host.analytics());
     }
 }

@@ -95,8 +95,7 @@ public class SharingRatingSettingsTest {
     private static AlertDialog rateDialog(MainActivity activity) {
         Host.select(activity, R.id.navigation_rate_us);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
-        assertEquals("Rate \"Sarcasm\"", title.getText().toString());
+        assertEquals("Rate \"Sarcasm\"", Host.dialogTitle());
         assertTrue(((TextView) dialog.findViewById(R.id.promo_text)).getText().toString().contains("Sarcasm"));
         return dialog;
     }
