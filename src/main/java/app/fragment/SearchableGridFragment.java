@@ -60,7 +60,7 @@ public class SearchableGridFragment extends GridFragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // on submit the search runs whatever the length
-                searchAdapter.filter(query);
+                updateEmptyView(searchAdapter.filter(query));
                 return true;
             }
         });

@@ -104,7 +104,12 @@ public class MainActivity extends AppCompatActivity {
         
         setupNavigation(navigationView);
         
-        showFragment(new GridFragment());
+        // A recreated activity keeps its restored screen; a new one opens the grid and any post a
+        // notification tap sent.
+        if(savedInstanceState == null) {
+            showFragment(new GridFragment());
+            onNewIntent(getIntent());
+        }
         
         AppRater.checkAppRating(this);
         
@@ -120,11 +125,18 @@ public class MainActivity extends AppCompatActivity {
     }
     
     @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        // The drawer's restored check names the restored screen.
+        setTitle(navigationView.getCheckedItem().getTitle());
+    }
+    
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
-        // A notification tap reaches this running instance with "message" and "position"; both
-        // must be present to open the post.
+        // A notification tap brings "message" and "position", here or through onCreate when the app
+        // was not running; both must be present to open the post.
         if(intent != null) {
             String message = intent.getStringExtra("message");
             int position = intent.getIntExtra("position", -1);

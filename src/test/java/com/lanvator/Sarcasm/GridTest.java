@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,11 +73,8 @@ public class GridTest {
     @Test
     public void favoriteTogglePlaysSoundPulsesAndFillsFavoritesScreen() throws Exception {
         MainActivity activity = Host.launch().get();
-        List<DataSource> sounds = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            sounds.add(source);
-            return new ShadowMediaPlayer.MediaInfo(500, 0);
-        });
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, sound) -> sounds.add(sound));
         Host.select(activity, R.id.navigation_favorites);
         assertEquals("No favorites yet", emptyMessage(activity));
 
@@ -111,6 +107,7 @@ public class GridTest {
         assertEquals(2, favorites.getAdapter().getCount());
         assertEquals(Arrays.asList(1, 5), StorageService.getList(activity, "Favorites"));
         assertEquals(R.drawable.favorite_on, heart(favorites.getChildAt(1)));
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState()); // released once played
     }
 
     private static SearchView searchView(View view) {

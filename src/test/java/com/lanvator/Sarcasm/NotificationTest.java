@@ -2,6 +2,7 @@ package com.lanvator.Sarcasm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lanvator.Sarcasm.services.StorageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     @Test
-    public void dailyAlarmPostsAPostThatOpensInTheRunningApp() throws Exception {
+    public void dailyAlarmPostsAPostThatOpensWhetherTheAppRunsOrNot() throws Exception {
         ActivityController<MainActivity> controller = Host.launch();
         MainActivity activity = controller.get();
         shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
@@ -53,6 +55,11 @@ public class NotificationTest {
         Host.awaitPictures(picture);
         // Post n shows picture n + 1; the picture server holds 1.png to 6.png.
         assertEquals(position < 6 ? "picture" : "error", Host.shows(picture));
+
+        Robolectric.buildActivity(MainActivity.class, open).setup(); // the app was not running
+        Dialog cold = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, cold);
+        assertEquals(text, ((TextView) cold.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -187,9 +187,8 @@ public class SharingRatingSettingsTest {
         fullscreen.performClick();
         Host.idle();
         assertFalse(StorageService.getBoolean2(activity, "FullscreenMode", true));
-        assertNotSame(activity, controller.get());
-
-        Host.select(controller.get(), R.id.navigation_settings);
+        assertNotSame(activity, controller.get()); // recreated, still on the settings screen
+        assertEquals("Settings", controller.get().getTitle().toString());
         ((Switch) controller.get().findViewById(R.id.switch_theme_mode)).performClick();
         Host.idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());

@@ -24,6 +24,7 @@ public abstract class SoundPlayer {
         // create returns null if the resource fails to load, which would throw on the next line.
         MediaPlayer mediaPlayer = MediaPlayer.create(context, sounds[index]);
         mediaPlayer.setVolume(VOLUME, VOLUME);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
     }
 }
