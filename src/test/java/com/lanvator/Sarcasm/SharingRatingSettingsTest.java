@@ -192,7 +192,6 @@ public class SharingRatingSettingsTest {
         ((Switch) controller.get().findViewById(R.id.switch_theme_mode)).performClick();
         Host.idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        Host.select(controller.get(), R.id.navigation_settings);
         Switch night = controller.get().findViewById(R.id.switch_theme_mode);
         assertTrue(night.isChecked());
         night.performClick();
