@@ -33,7 +33,7 @@ public class GridFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.simple_grid_view, container, false);
         final Context context = getContext();
-        if (StorageService.getBoolean2(context, "FullscreenMode", false)) {
+        if (StorageService.getBoolean(context, "FullscreenMode", false)) {
             ((MainActivity) getActivity()).enableFullscreen();
         }
 
@@ -50,7 +50,7 @@ public class GridFragment extends Fragment {
 
         // restore last scroll position if this fragment supports it
         if (restoreScroll) {
-            int lastVisibleItem = StorageService.getInt2(getActivity(), "LastVisibleItem", 0);
+            int lastVisibleItem = StorageService.getInt(getActivity(), "LastVisibleItem", 0);
             gridView.setSelection(lastVisibleItem);
         }
 

@@ -70,13 +70,13 @@ public class SettingsFragment extends Fragment {
         themeToggle.setOnCheckedChangeListener((button, isChecked) -> applyNightMode(button, isChecked));
 
         // fullscreen toggle
-        boolean isFullscreen = StorageService.getBoolean2(context, "FullscreenMode", false);
+        boolean isFullscreen = StorageService.getBoolean(context, "FullscreenMode", false);
         CompoundButton fullscreenToggle = view.findViewById(R.id.switch_fullscreen_mode);
         fullscreenToggle.setChecked(isFullscreen);
         fullscreenToggle.setOnCheckedChangeListener((button, isChecked) -> onFullscreenToggled(button, isChecked));
 
         // notifications toggle
-        boolean isNotifyEnabled = StorageService.getBoolean2(context, "ShowNotify", false);
+        boolean isNotifyEnabled = StorageService.getBoolean(context, "ShowNotify", false);
         CompoundButton notifyToggle = view.findViewById(R.id.switch_notification_mode);
         notifyToggle.setChecked(isNotifyEnabled);
         notifyToggle.setOnCheckedChangeListener((button, isChecked) -> onNotifyToggled(button, isChecked));

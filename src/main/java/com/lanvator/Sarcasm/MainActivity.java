@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         
         // Defaults to true so a fresh install schedules notifications once; the flag is then
         // written false on every launch.
-        boolean firstOpen = StorageService.getBoolean2(MainActivity.this, "IsFirstOpen", true);
+        boolean firstOpen = StorageService.getBoolean(MainActivity.this, "IsFirstOpen", true);
         
         if(firstOpen) {
             NotificationScheduler.scheduleNotifications(this);
@@ -266,12 +266,12 @@ public class MainActivity extends AppCompatActivity {
         // Recorded at stop, not pause, and read back in onStart.
         lastPausedTime = new Date();
         
-        int lastVisibleItem = StorageService.getInt2(MainActivity.this, "LastVisibleItem", 0);
+        int lastVisibleItem = StorageService.getInt(MainActivity.this, "LastVisibleItem", 0);
 
         // Images within 80 posts of the last visible one stay cached; older ones are evicted from
         // where the previous pass stopped.
         if(lastVisibleItem > 80) {
-            int lastItem = StorageService.getInt2(MainActivity.this, "LastClearItem", 0);
+            int lastItem = StorageService.getInt(MainActivity.this, "LastClearItem", 0);
             int i;
             
             // Drop cached images of posts that are far behind the last visible one
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         if(hasFocus) {
             // Re-applied on every focus gain because the system can restore the bars after dialogs
             // or app switches.
-            boolean fullscreenMode = StorageService.getBoolean2(MainActivity.this, "FullscreenMode", false);
+            boolean fullscreenMode = StorageService.getBoolean(MainActivity.this, "FullscreenMode", false);
             
             if(fullscreenMode) {
                 enableFullscreen();

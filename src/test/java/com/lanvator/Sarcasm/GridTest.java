@@ -63,7 +63,7 @@ public class GridTest {
         grid.setSelection(7);
         Host.idle();
         controller.pause();
-        assertEquals(7, StorageService.getInt2(activity, "LastVisibleItem", 0));
+        assertEquals(7, StorageService.getInt(activity, "LastVisibleItem", 0));
         controller.resume();
         Host.select(activity, R.id.navigation_favorites);
         Host.select(activity, R.id.navigation_posts);

@@ -48,9 +48,9 @@ public class MainActivityTest {
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertTrue(StorageService.getBoolean2(activity, "ShowNotify", false));
-        assertFalse(StorageService.getBoolean2(activity, "IsFirstOpen", true));
-        assertEquals(1, StorageService.getInt2(activity, "LaunchCount", 0));
+        assertTrue(StorageService.getBoolean(activity, "ShowNotify", false));
+        assertFalse(StorageService.getBoolean(activity, "IsFirstOpen", true));
+        assertEquals(1, StorageService.getInt(activity, "LaunchCount", 0));
     }
 
     @Test
@@ -75,7 +75,7 @@ public class MainActivityTest {
             Locale.setDefault(new Locale(language));
             LanguageManager.initLanguage(activity);
             String expected = "ru uk kk be".contains(language) ? "ru" : "en";
-            assertEquals(language, expected, StorageService.getString2(activity, "CurrentLanguage", ""));
+            assertEquals(language, expected, StorageService.getString(activity, "CurrentLanguage", ""));
         }
     }
 
@@ -89,7 +89,7 @@ public class MainActivityTest {
         Host.grid(activity).setSelection(100);
         Host.awaitPictures(Host.grid(activity));
         controller.pause().stop();
-        assertEquals(20, StorageService.getInt2(activity, "LastClearItem", 0));
+        assertEquals(20, StorageService.getInt(activity, "LastClearItem", 0));
         assertEquals(0, Picasso.get().getSnapshot().size);
     }
 

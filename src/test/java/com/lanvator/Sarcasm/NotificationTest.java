@@ -80,6 +80,6 @@ public class NotificationTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Host.idle();
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertEquals(true, StorageService.getBoolean2(app, "ShowNotify", false));
+        assertEquals(true, StorageService.getBoolean(app, "ShowNotify", false));
     }
 }

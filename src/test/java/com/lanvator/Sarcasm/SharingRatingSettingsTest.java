@@ -107,17 +107,17 @@ public class SharingRatingSettingsTest {
         later.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Host.idle();
         assertFalse(later.isShowing());
-        assertFalse(StorageService.getBoolean2(activity, "DontShowApp", false));
+        assertFalse(StorageService.getBoolean(activity, "DontShowApp", false));
 
         rateDialog(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
-        assertTrue(StorageService.getBoolean2(activity, "DontShowApp", false));
+        assertTrue(StorageService.getBoolean(activity, "DontShowApp", false));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         StorageService.putBoolean(activity, "DontShowApp", false);
         rateDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        assertTrue(StorageService.getBoolean2(activity, "DontShowApp", false));
+        assertTrue(StorageService.getBoolean(activity, "DontShowApp", false));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.lanvator.Sarcasm", store.getDataString());
@@ -144,7 +144,7 @@ public class SharingRatingSettingsTest {
     @Test
     public void rateDialogAtLaunchOnlyFromTheThirdLaunchAndThreeDaysOn() throws Exception {
         MainActivity activity = Host.launch().get();
-        long firstLaunch = StorageService.getLong2(activity, "DateFirstLaunch", 0);
+        long firstLaunch = StorageService.getLong(activity, "DateFirstLaunch", 0);
         long day = 24 * 60 * 60 * 1000L;
         StorageService.putLong(activity, "DateFirstLaunch", firstLaunch - 4 * day);
         Host.launch();
@@ -160,7 +160,7 @@ public class SharingRatingSettingsTest {
         StorageService.putBoolean(activity, "DontShowApp", true);
         Host.launch();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals(4, StorageService.getInt2(activity, "LaunchCount", 0));
+        assertEquals(4, StorageService.getInt(activity, "LaunchCount", 0));
     }
 
     @Test
@@ -174,19 +174,19 @@ public class SharingRatingSettingsTest {
         assertTrue(notify.isChecked());
         notify.performClick();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
-        assertFalse(StorageService.getBoolean2(activity, "ShowNotify", true));
+        assertFalse(StorageService.getBoolean(activity, "ShowNotify", true));
         notify.performClick();
         assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
-        assertTrue(StorageService.getBoolean2(activity, "ShowNotify", false));
+        assertTrue(StorageService.getBoolean(activity, "ShowNotify", false));
 
         Switch fullscreen = activity.findViewById(R.id.switch_fullscreen_mode);
         fullscreen.performClick();
-        assertTrue(StorageService.getBoolean2(activity, "FullscreenMode", false));
+        assertTrue(StorageService.getBoolean(activity, "FullscreenMode", false));
         int hidden = View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         assertEquals(hidden, activity.getWindow().getDecorView().getSystemUiVisibility() & hidden);
         fullscreen.performClick();
         Host.idle();
-        assertFalse(StorageService.getBoolean2(activity, "FullscreenMode", true));
+        assertFalse(StorageService.getBoolean(activity, "FullscreenMode", true));
         assertNotSame(activity, controller.get()); // recreated, still on the settings screen
         assertEquals("Settings", controller.get().getTitle().toString());
         ((Switch) controller.get().findViewById(R.id.switch_theme_mode)).performClick();

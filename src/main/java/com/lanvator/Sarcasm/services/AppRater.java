@@ -22,15 +22,15 @@ public abstract class AppRater {
         SharedPreferences pref = mContext.getSharedPreferences("apprater", 0);
         // Reads from "StoragePrefs" through StorageService; the "apprater" file opened above only
         // gets an editor committed with nothing in it.
-        boolean dontshowagain = StorageService.getBoolean2(mContext, "DontShowApp", false  );
+        boolean dontshowagain = StorageService.getBoolean(mContext, "DontShowApp", false  );
 
         if (dontshowagain) return;
 
         SharedPreferences.Editor editor = pref.edit();
-        int launchCount = StorageService.getInt2(mContext, "LaunchCount", 0) + 1;
+        int launchCount = StorageService.getInt(mContext, "LaunchCount", 0) + 1;
         StorageService.putInt(mContext, "LaunchCount", launchCount);
 
-        Long dateFirstLaunch = StorageService.getLong2(mContext, "DateFirstLaunch", 0);
+        Long dateFirstLaunch = StorageService.getLong(mContext, "DateFirstLaunch", 0);
         // Zero means no first launch is stored yet, so the current time becomes the start of the
         // waiting period.
         if (dateFirstLaunch == 0) {

@@ -22,7 +22,7 @@ public abstract class LanguageManager {
     }
     
     public static void initLanguage(Activity context) {
-        currentLanguage = StorageService.getString2(context, "CurrentLanguage", "");
+        currentLanguage = StorageService.getString(context, "CurrentLanguage", "");
 
         String localLang = Locale.getDefault().getLanguage();
 
@@ -45,13 +45,13 @@ public abstract class LanguageManager {
     }
     
     public static void loadLanguage(Context context) {
-        currentLanguage = StorageService.getString2(context, "CurrentLanguage", "");
+        currentLanguage = StorageService.getString(context, "CurrentLanguage", "");
     }
     
     public static void setLanguage(Activity context, String language) {
         // Reads the old value before storing the new one so the comparison below can tell whether
         // a restart is needed.
-        currentLanguage = StorageService.getString2(context, "CurrentLanguage", "");
+        currentLanguage = StorageService.getString(context, "CurrentLanguage", "");
         
         StorageService.putString(context, "CurrentLanguage", language);
         

@@ -25,12 +25,12 @@ public abstract class StorageService {
         return (ArrayList) gson.fromJson(json, type);
     }
     
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences prefs = context.getSharedPreferences("StoragePrefs", Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defValue);
     }
     
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences prefs = context.getSharedPreferences("StoragePrefs", Context.MODE_PRIVATE);
         return prefs.getInt(key, defValue);
     }
@@ -39,12 +39,12 @@ public abstract class StorageService {
      * The default is an int but widened to long, so callers can only pass defaults within int
      * range.
      */
-    public static long getLong2(Context context, String key, int defValue) {
+    public static long getLong(Context context, String key, int defValue) {
         SharedPreferences prefs = context.getSharedPreferences("StoragePrefs", Context.MODE_PRIVATE);
         return prefs.getLong(key, defValue);
     }
     
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences prefs = context.getSharedPreferences("StoragePrefs", Context.MODE_PRIVATE);
         return prefs.getString(key, defValue);
     }
