@@ -26,11 +26,10 @@ public class SettingsFragment extends Fragment {
     private static void applyNightMode(CompoundButton button, boolean isChecked) {
         fullscreenEnabled = isChecked;
         int mode;
-        // 2 is chosen when the switch is checked and 1 when it is not.
         if (fullscreenEnabled) {
-            mode = 2;
+            mode = AppCompatDelegate.MODE_NIGHT_YES;
         } else {
-            mode = 1;
+            mode = AppCompatDelegate.MODE_NIGHT_NO;
         }
         AppCompatDelegate.setDefaultNightMode(mode);
     }

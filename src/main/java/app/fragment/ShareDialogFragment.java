@@ -2,6 +2,7 @@ package app.fragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class ShareDialogFragment extends DialogFragment {
     }
 
     public View createDialogView() {
-        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the dialog supplies the layout params.
         return layoutInflater.inflate(R.layout.share_dialog, (ViewGroup) null, false);
     }

@@ -16,7 +16,7 @@ public class NotificationBootReceiver extends BroadcastReceiver {
         Log.i("Sarcasm", "NotificationBootReceiver started");
         
         // Compares the action on the receiver side; a null action would throw here.
-        if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             NotificationScheduler.scheduleNotifications(context);
         }
     }

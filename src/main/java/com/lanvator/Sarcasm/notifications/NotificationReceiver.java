@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -30,7 +31,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             NotificationChannel channel = new NotificationChannel("Sarcasm", name, importance);
             channel.setDescription(description);
             channel.enableLights(true);
-            channel.setLightColor(0xffffff00);
+            channel.setLightColor(Color.YELLOW);
             channel.enableVibration(false);
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);

@@ -19,7 +19,7 @@ import com.lanvator.Sarcasm.R;
  */
 public abstract class AppRater {
     public static void checkAppRating(Context mContext) {
-        SharedPreferences pref = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences pref = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Reads from "StoragePrefs" through StorageService; the "apprater" file opened above only
         // gets an editor committed with nothing in it.
         boolean dontshowagain = StorageService.getBoolean(mContext, "DontShowApp", false  );
