@@ -128,13 +128,12 @@ public class ThumbnailAdapter extends ArrayAdapter {
         }
 
         // Attach a click listener to the image view
-        final ViewHolder finalHolder = holder;
         // Listeners are set on every bind so a recycled row acts on its new index, not the old
         // one.
         holder.thumbnail.setOnClickListener(new ClickListener() {
             @Override
             public void onPrimaryClick(final View view) {
-                toggleFavorite(finalHolder.favoriteButton, index);
+                toggleFavorite(holder.favoriteButton, index);
             }
 
             @Override
@@ -143,10 +142,10 @@ public class ThumbnailAdapter extends ArrayAdapter {
         });
 
         // Make the favorite button work
-        holder.favoriteButton.setOnClickListener(clicked -> onFavoriteClick(finalHolder, index, clicked));
+        holder.favoriteButton.setOnClickListener(clicked -> onFavoriteClick(holder, index, clicked));
 
         // Set the share button work
-        holder.shareButton.setOnClickListener(clicked -> onShareClick(finalHolder, clicked));
+        holder.shareButton.setOnClickListener(clicked -> onShareClick(holder, clicked));
 
         // Show the favorite state on the icon
         setFavoriteIcon(holder.favoriteButton, FavoritesManager.isFavorite(activity, index));

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -20,7 +19,7 @@ public class ShareDialogFragment extends DialogFragment {
     public void onDestroyView() {
         // The dismiss listener is cleared before super runs.
         if (this.getDialog() != null && this.getRetainInstance()) {
-            this.getDialog().setOnDismissListener((android.content.DialogInterface.OnDismissListener) null);
+            this.getDialog().setOnDismissListener(null);
         }
         super.onDestroyView();
     }
@@ -51,6 +50,6 @@ public class ShareDialogFragment extends DialogFragment {
     public View createDialogView() {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the dialog supplies the layout params.
-        return layoutInflater.inflate(R.layout.share_dialog, (ViewGroup) null, false);
+        return layoutInflater.inflate(R.layout.share_dialog, null, false);
     }
 }

@@ -1,7 +1,6 @@
 package app.outline;
 
 import android.graphics.Outline;
-import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 

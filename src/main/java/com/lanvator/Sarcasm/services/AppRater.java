@@ -30,7 +30,7 @@ public abstract class AppRater {
         int launchCount = StorageService.getInt(mContext, "LaunchCount", 0) + 1;
         StorageService.putInt(mContext, "LaunchCount", launchCount);
 
-        Long dateFirstLaunch = StorageService.getLong(mContext, "DateFirstLaunch", 0);
+        long dateFirstLaunch = StorageService.getLong(mContext, "DateFirstLaunch", 0);
         // Zero means no first launch is stored yet, so the current time becomes the start of the
         // waiting period.
         if (dateFirstLaunch == 0) {
@@ -106,7 +106,7 @@ public abstract class AppRater {
 
         // Looked up after show because the custom layout's views exist only once the dialog is
         // shown.
-        TextView textView = (TextView) dialog.findViewById(R.id.promo_text);
+        TextView textView = dialog.findViewById(R.id.promo_text);
         textView.setText(context.getString(2131886299) + appName + context.getString(2131886300));
     }
 }

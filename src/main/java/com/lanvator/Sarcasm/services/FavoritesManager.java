@@ -21,8 +21,7 @@ public abstract class FavoritesManager {
         loadFavorites(activity);
         
         try {
-            Integer favoriteId = (Integer)favorites.get(index);
-            return favoriteId;
+            return (Integer) favorites.get(index);
         } catch(Exception ex) {
             ex.printStackTrace();
         }

@@ -26,9 +26,7 @@ public class PostLoader {
             is.read(pool);
             is.close();
 
-            String j = new String(pool);
-            
-            return j;
+            return new String(pool);
         } catch (IOException e) {
             e.printStackTrace();
         }

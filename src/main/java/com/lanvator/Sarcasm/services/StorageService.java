@@ -22,7 +22,7 @@ public abstract class StorageService {
         Gson gson = new Gson();
         String json = prefs.getString(key, null);
         Type type = new TypeToken<ArrayList<Integer>>(){}.getType();
-        return (ArrayList) gson.fromJson(json, type);
+        return gson.fromJson(json, type);
     }
     
     public static boolean getBoolean(Context context, String key, boolean defValue) {
