@@ -76,8 +76,8 @@ public class ThumbnailAdapter extends ArrayAdapter {
 
         if (null == rowView) {
             // Create new view
-            final LayoutInflater inflator = LayoutInflater.from(getContext());
-            rowView = inflator.inflate(R.layout.image_item, parent, false);
+            final LayoutInflater inflater = LayoutInflater.from(getContext());
+            rowView = inflater.inflate(R.layout.image_item, parent, false);
             holder = new ViewHolder(rowView);
             rowView.setTag(holder);
         } else {
@@ -122,9 +122,9 @@ public class ThumbnailAdapter extends ArrayAdapter {
         int nextPosition = position + 1;
         int lastPosition = Math.min(nextPosition, getCount());
 
-        for (int position2 = nextPosition; position2 < lastPosition; position2++) {
-            final String imageUrl2 = ImageUrls.urlForIndex(position2);
-            Picasso.get().load(imageUrl2);
+        for (int prefetchPosition = nextPosition; prefetchPosition < lastPosition; prefetchPosition++) {
+            final String prefetchUrl = ImageUrls.urlForIndex(prefetchPosition);
+            Picasso.get().load(prefetchUrl);
         }
 
         // Attach a click listener to the image view
@@ -173,10 +173,10 @@ public class ThumbnailAdapter extends ArrayAdapter {
      * The icon follows the returned state rather than a flipped local flag, so it matches what
      * FavoritesManager stored.
      */
-    private void toggleFavorite(final ImageButton button, final int adapterPos) {
-        final boolean added = FavoritesManager.toggleFavorite(activity, adapterPos);
+    private void toggleFavorite(final ImageButton button, final int index) {
+        final boolean added = FavoritesManager.toggleFavorite(activity, index);
         setFavoriteIcon(button, added);
-        onSelectionChanged(adapterPos);
+        onSelectionChanged(index);
         animateButton(button);
     }
 

@@ -95,8 +95,8 @@ public class GridFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
     }
 
-    protected void showEmptyView(int message_id) {
-        emptyView.setText(message_id);
+    protected void showEmptyView(int messageId) {
+        emptyView.setText(messageId);
         emptyView.setVisibility(View.VISIBLE);
     }
 }

@@ -20,13 +20,13 @@ public class SettingsFragment extends Fragment {
     /**
      * Static, so the toggle state lasts across fragment instances but is not saved to storage.
      */
-    private static boolean fullscreenEnabled;
+    private static boolean nightModeEnabled;
 
     // switches between light and dark mode
     private static void applyNightMode(CompoundButton button, boolean isChecked) {
-        fullscreenEnabled = isChecked;
+        nightModeEnabled = isChecked;
         int mode;
-        if (fullscreenEnabled) {
+        if (nightModeEnabled) {
             mode = AppCompatDelegate.MODE_NIGHT_YES;
         } else {
             mode = AppCompatDelegate.MODE_NIGHT_NO;
@@ -64,7 +64,7 @@ public class SettingsFragment extends Fragment {
         CompoundButton themeToggle = view.findViewById(R.id.switch_theme_mode);
         // The toggle shows the static flag, not a stored value, so it starts unchecked after a
         // restart.
-        themeToggle.setChecked(fullscreenEnabled);
+        themeToggle.setChecked(nightModeEnabled);
         // The listener is set after setChecked so restoring the state does not fire it.
         themeToggle.setOnCheckedChangeListener((button, isChecked) -> applyNightMode(button, isChecked));
 

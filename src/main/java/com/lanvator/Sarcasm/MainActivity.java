@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
     private BillingManager billingManager;
-    private Date lastPausedTime;
+    private Date lastStoppedTime;
 
     /**
      * Always reports the item as handled so the navigation view keeps the selection; items
@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity {
      * Replaces whatever fragment is in the container, so only one screen fragment is attached at a
      * time.
      */
-    private void showFragment(Fragment ft) {
+    private void showFragment(Fragment fragment) {
         this.getSupportFragmentManager()
             .beginTransaction()
-            .replace(R.id.fragment_container, ft)
+            .replace(R.id.fragment_container, fragment)
             .commit();
     }
     
@@ -251,9 +251,9 @@ public class MainActivity extends AppCompatActivity {
         
         // Resets the theme only when the app was stopped for more than 180000 ms, i.e. three
         // minutes.
-        if(lastPausedTime != null) {
+        if(lastStoppedTime != null) {
             Date now = new Date();
-            long diff = now.getTime() - lastPausedTime.getTime();
+            long diff = now.getTime() - lastStoppedTime.getTime();
             if(diff > 180000) { // time above 3 min
                 ActivityTheme.reset();
             }
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Recorded at stop, not pause, and read back in onStart.
-        lastPausedTime = new Date();
+        // Read back in onStart.
+        lastStoppedTime = new Date();
         
         int lastVisibleItem = StorageService.getInt(MainActivity.this, "LastVisibleItem", 0);
 

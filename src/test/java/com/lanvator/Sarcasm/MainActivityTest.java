@@ -103,7 +103,7 @@ public class MainActivityTest {
     /** Leaves and comes back, stopped for the given minutes; then a row is drawn anew. */
     private static void revisit(ActivityController<MainActivity> controller, int minutes, int post) throws Exception {
         controller.pause().stop();
-        Field stopped = MainActivity.class.getDeclaredField("lastPausedTime");
+        Field stopped = MainActivity.class.getDeclaredField("lastStoppedTime");
         stopped.setAccessible(true);
         stopped.set(controller.get(), new Date(new Date().getTime() - minutes * 60000L));
         controller.restart().resume();

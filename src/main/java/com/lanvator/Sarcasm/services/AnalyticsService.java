@@ -28,7 +28,7 @@ public abstract class AnalyticsService {
                 analytics.logEvent("app_event", bundle);
             }
         } catch(Exception ex) {
-            Log.e("FierbaseService", ex.toString());
+            Log.e("FirebaseService", ex.toString());
         }
     }
     
@@ -40,7 +40,7 @@ public abstract class AnalyticsService {
                 analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
             }
         } catch(Exception ex) {
-            Log.e("FierbaseService", ex.toString());
+            Log.e("FirebaseService", ex.toString());
         }
     }
     

@@ -18,24 +18,24 @@ import com.lanvator.Sarcasm.R;
  * user opts out.
  */
 public abstract class AppRater {
-    public static void checkAppRating(Context mContext) {
-        SharedPreferences pref = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
+    public static void checkAppRating(Context context) {
+        SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Reads from "StoragePrefs" through StorageService; the "apprater" file opened above only
         // gets an editor committed with nothing in it.
-        boolean dontshowagain = StorageService.getBoolean(mContext, "DontShowApp", false  );
+        boolean dontShowAgain = StorageService.getBoolean(context, "DontShowApp", false);
 
-        if (dontshowagain) return;
+        if (dontShowAgain) return;
 
         SharedPreferences.Editor editor = pref.edit();
-        int launchCount = StorageService.getInt(mContext, "LaunchCount", 0) + 1;
-        StorageService.putInt(mContext, "LaunchCount", launchCount);
+        int launchCount = StorageService.getInt(context, "LaunchCount", 0) + 1;
+        StorageService.putInt(context, "LaunchCount", launchCount);
 
-        long dateFirstLaunch = StorageService.getLong(mContext, "DateFirstLaunch", 0);
+        long dateFirstLaunch = StorageService.getLong(context, "DateFirstLaunch", 0);
         // Zero means no first launch is stored yet, so the current time becomes the start of the
         // waiting period.
         if (dateFirstLaunch == 0) {
             dateFirstLaunch = System.currentTimeMillis();
-            StorageService.putLong(mContext, "DateFirstLaunch", dateFirstLaunch);
+            StorageService.putLong(context, "DateFirstLaunch", dateFirstLaunch);
         }
 
         // Ask only after the third launch and at least three days after the first one
@@ -44,7 +44,7 @@ public abstract class AppRater {
             // before being added to the long.
             if (System.currentTimeMillis() >= dateFirstLaunch +
                 (3 * 24 * 60 * 60 * 1000)) {
-                showRateDialog(mContext, editor);
+                showRateDialog(context, editor);
             }
         }
 

@@ -161,9 +161,9 @@ public class BillingManager implements PurchasesUpdatedListener {
      * Dialog failures, for example on a finishing activity, are logged rather than thrown into
      * billing callbacks.
      */
-    private void showDialog(int title, int message, DialogInterface.OnClickListener OnClick) {
+    private void showDialog(int title, int message, DialogInterface.OnClickListener onClick) {
         try {
-            DialogHelper.showMessage(activity, title, message, OnClick);
+            DialogHelper.showMessage(activity, title, message, onClick);
         } catch (Exception ex) {
             Log.e("BillingManager", "Error opening dialog, details: " + ex);
         }

@@ -22,11 +22,11 @@ public class PostLoader {
             // available() is taken as the full file size and a single read() fills the buffer;
             // this relies on asset streams reporting the whole length.
             int size = is.available();
-            byte[] pool = new byte[size];
-            is.read(pool);
+            byte[] buffer = new byte[size];
+            is.read(buffer);
             is.close();
 
-            return new String(pool);
+            return new String(buffer);
         } catch (IOException e) {
             e.printStackTrace();
         }
