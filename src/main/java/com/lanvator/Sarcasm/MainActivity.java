@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         // notification tap sent.
         if(savedInstanceState == null) {
             showFragment(new GridFragment());
-            onNewIntent(getIntent());
+            openNotifiedPost(getIntent());
         }
         
         AppRater.checkAppRating(this);
@@ -134,9 +134,14 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        
-        // A notification tap brings "message" and "position", here or through onCreate when the app
-        // was not running; both must be present to open the post.
+        openNotifiedPost(intent);
+    }
+    
+    /**
+     * A notification tap brings "message" and "position", through onNewIntent or, when the app was
+     * not running, onCreate; both must be present to open the post.
+     */
+    private void openNotifiedPost(Intent intent) {
         if(intent != null) {
             String message = intent.getStringExtra("message");
             int position = intent.getIntExtra("position", -1);
